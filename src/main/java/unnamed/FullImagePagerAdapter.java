@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+import ralteza.krishnadpmaker.krishnaphotosuit.R;
+
+/**
+ * Pager adapter with one page per entry in imagePaths, each page showing one image.
+ */
+public class FullImagePagerAdapter extends gx {
+
+    Context context;
+    LayoutInflater inflater;
+    ArrayList<String> imagePaths = new ArrayList<>();
+
+    public FullImagePagerAdapter(Context context, ArrayList<String> imagePaths) {
+        this.context = context;
+        this.imagePaths = imagePaths;
+    }
+
+    @Override
+    public int a() {
+        return imagePaths.size();
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        // Pages are the inflated item roots. The cast requires the root of the item layout to be a
+        // FrameLayout.
+        return view == ((FrameLayout) object);
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated without attaching, then added to the pager explicitly, so the page is added
+        // exactly once.
+        View pager = inflater.inflate(R.layout.ralteza_item_fullimage, container, false);
+        ImageView imageView = (ImageView) pager.findViewById(R.id.ivimage);
+        ov.b(context).a(imagePaths.get(position)).a(R.drawable.idea_thumb).a(imageView);
+        ((ViewPager) container).addView(pager);
+        return pager;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((FrameLayout) object);
+    }
+}
