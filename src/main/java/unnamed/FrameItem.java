@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * Holds a width and a height, which are read through getters.
+ * Holds a frame's thumbnail and its full picture, as drawable resource ids.
  */
 public class FrameItem {
-    int width;
-    int height;
+    int thumbRes;
+    int frameRes;
 
-    public FrameItem(int width,int height)
+    public FrameItem(int thumbRes,int frameRes)
     {
-        this.width = width;
-        this.height = height;
+        this.thumbRes = thumbRes;
+        this.frameRes = frameRes;
     }
 
-    public int getWidth() {
-        return width;
+    public int getThumbRes() {
+        return thumbRes;
     }
 
-    public int getHeight() {
-        return height;
+    public int getFrameRes() {
+        return frameRes;
     }
 }

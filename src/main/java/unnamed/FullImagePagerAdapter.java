@@ -1,12 +1,15 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -15,7 +18,7 @@ import ralteza.krishnadpmaker.krishnaphotosuit.R;
 /**
  * Pager adapter with one page per entry in imagePaths, each page showing one image.
  */
-public class FullImagePagerAdapter extends gx {
+public class FullImagePagerAdapter extends PagerAdapter {
 
     Context context;
     LayoutInflater inflater;
@@ -27,31 +30,31 @@ public class FullImagePagerAdapter extends gx {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return imagePaths.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are the inflated item roots. The cast requires the root of the item layout to be a
         // FrameLayout.
         return view == ((FrameLayout) object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching, then added to the pager explicitly, so the page is added
         // exactly once.
         View pager = inflater.inflate(R.layout.ralteza_item_fullimage, container, false);
         ImageView imageView = (ImageView) pager.findViewById(R.id.ivimage);
-        ov.b(context).a(imagePaths.get(position)).a(R.drawable.idea_thumb).a(imageView);
+        Glide.with(context).load(imagePaths.get(position)).placeholder(R.drawable.idea_thumb).into(imageView);
         ((ViewPager) container).addView(pager);
         return pager;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((FrameLayout) object);
     }
 }

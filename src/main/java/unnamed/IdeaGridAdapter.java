@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -130,7 +131,7 @@ public class IdeaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 imageViewHolder.frame.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
                 // Ad slots take up adapter positions, so the position is mapped back to an index
                 // in imagePaths before loading.
-                ov.b(context).a(imagePaths.get(toPhotoIndex(position))).a(R.drawable.idea_thumb).a(imageViewHolder.pixelImage);
+                Glide.with(context).load(imagePaths.get(toPhotoIndex(position))).placeholder(R.drawable.idea_thumb).into(imageViewHolder.pixelImage);
                 imageViewHolder.pixelImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -163,7 +164,7 @@ public class IdeaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         nativeAd.setAdListener(new NativeAdListener() {
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Callbacks for an ad that a newer request has since replaced are ignored, so only
                 // the latest request is bound.
                 if (nativeAd == null || nativeAd != ad) {
@@ -178,22 +179,22 @@ public class IdeaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
         });
 
-        nativeAd.j();
+        nativeAd.loadAd();
     }
 
     /**
@@ -201,7 +202,7 @@ public class IdeaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * the adContainer field points at this unit, not at the cell.
      */
     private void bindAdView(NativeAd ad, LinearLayout adContainer) {
-        ad.y();
+        ad.unregisterView();
 
         LayoutInflater inflater = LayoutInflater.from(context);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -236,16 +237,16 @@ public class IdeaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
-        nativeAdTitle.setText(ad.p());
-        nativeAdBody.setText(ad.q());
-        nativeAdSocialContext.setText(ad.s());
-        // When ad.m() is false the button is INVISIBLE rather than GONE, so it still takes its
+        nativeAdTitle.setText(ad.getAdvertiserName());
+        nativeAdBody.setText(ad.getAdBodyText());
+        nativeAdSocialContext.setText(ad.getAdSocialContext());
+        // When ad.hasCallToAction() is false the button is INVISIBLE rather than GONE, so it still takes its
         // space in the layout.
-        nativeAdCallToAction.setVisibility(ad.m()
+        nativeAdCallToAction.setVisibility(ad.hasCallToAction()
                 ? View.VISIBLE
                 : View.INVISIBLE);
-        nativeAdCallToAction.setText(ad.r());
-        sponsoredLabel.setText(ad.t());
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
+        sponsoredLabel.setText(ad.getSponsoredTranslation());
 
         // You can use the following to specify the clickable areas.
         List<View> clickableViews = new ArrayList<>();

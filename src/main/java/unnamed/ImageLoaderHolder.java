@@ -2,6 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * One instance per process holding a single request queue and image loader, so the first context
@@ -10,23 +17,23 @@ import android.graphics.Bitmap;
 public class ImageLoaderHolder {
     private static ImageLoaderHolder instance;
     private static Context appContext;
-    private nw requestQueue;
-    private ol imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
     private ImageLoaderHolder(Context context) {
         // The context is kept in a static field for as long as the instance lives.
         appContext = context;
         requestQueue = getRequestQueue();
-        imageLoader = new ol(requestQueue, new ol.b() {
-            private final ga<String, Bitmap> bitmapCache = new ga<>(20);
+        imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
+            private final LruCache<String, Bitmap> bitmapCache = new LruCache<>(20);
 
             @Override
-            public Bitmap a(String url) {
-                return bitmapCache.a(url);
+            public Bitmap getBitmap(String url) {
+                return bitmapCache.get(url);
             }
 
             @Override
-            public void a(String url, Bitmap bitmap) {
-                bitmapCache.a(url, bitmap);
+            public void putBitmap(String url, Bitmap bitmap) {
+                bitmapCache.put(url, bitmap);
             }
         });
     }
@@ -43,16 +50,16 @@ public class ImageLoaderHolder {
      * Built on first use and reused afterwards. The constructor sets appContext before calling
      * this.
      */
-    public nw getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            og cache = new og(appContext.getCacheDir(), 10 * 1024 * 1024);
-            oe network = new oe(new ok());
-            requestQueue = new nw(cache, network);
-            requestQueue.a();
+            DiskBasedCache cache = new DiskBasedCache(appContext.getCacheDir(), 10 * 1024 * 1024);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
         }
         return requestQueue;
     }
-    public ol getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 }

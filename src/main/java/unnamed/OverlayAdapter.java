@@ -14,16 +14,16 @@ import ralteza.krishnadpmaker.krishnaphotosuit.Ralteza_ui.Ralteza_PoliceSuitActi
 import ralteza.krishnadpmaker.krishnaphotosuit.R;
 
 /**
- * Grid adapter of overlay thumbnails, each decoded from the drawable resource id of a StickerItem.
+ * Grid adapter of overlay thumbnails, each decoded from the drawable resource id of a ThumbnailItem.
  */
 public class OverlayAdapter extends BaseAdapter
 {
     Context context;
-    ArrayList<StickerItem> overlays;
+    ArrayList<ThumbnailItem> overlays;
     private int gridColumns = 4;
 
     /**
-     * The list is raw-typed. Its elements must be StickerItem, or getView fails with a
+     * The list is raw-typed. Its elements must be ThumbnailItem, or getView fails with a
      * ClassCastException.
      */
     public OverlayAdapter(Ralteza_PoliceSuitActivity activity, ArrayList arr)

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import ralteza.krishnadpmaker.krishnaphotosuit.R;
@@ -44,7 +46,7 @@ public class StickerAdapter extends BaseAdapter {
             view = LayoutInflater.from(this.context).inflate(R.layout.ralteza_item_sticker, parent, false);
         }
         // The image is rebound on every call, so a recycled view never keeps the previous sticker.
-        ov.b(this.context).a((Integer) this.stickerIds.get(position)).a((ImageView) view.findViewById(R.id.iv_list_stker));
+        Glide.with(this.context).load((Integer) this.stickerIds.get(position)).into((ImageView) view.findViewById(R.id.iv_list_stker));
         return view;
     }
 }

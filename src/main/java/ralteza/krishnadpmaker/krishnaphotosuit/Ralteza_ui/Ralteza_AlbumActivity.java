@@ -32,7 +32,7 @@ import ralteza.krishnadpmaker.krishnaphotosuit.R;
 import unnamed.AdCallback;
 import unnamed.AdIds;
 import unnamed.AdRequest;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ImageAdapter;
 import unnamed.InterstitialAd2;
 
@@ -40,7 +40,7 @@ import unnamed.InterstitialAd2;
  * Lists the image files saved under the app-name folder on external storage in a grid; tapping one
  * opens it full screen in a dialog.
  */
-public class Ralteza_AlbumActivity extends BaseActivity {
+public class Ralteza_AlbumActivity extends AppCompatActivity {
     private GridView gridView;
     /**
      * Static, so the list outlives the activity; it is cleared in onCreate before each reload so
@@ -150,7 +150,7 @@ public class Ralteza_AlbumActivity extends BaseActivity {
     public void initInterstitialAd() {
         interstitialAd = new InterstitialAd2(this);
         interstitialAd.setAdUnitId(AdIds.interstitialAdId);
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdCallback() {
             @Override

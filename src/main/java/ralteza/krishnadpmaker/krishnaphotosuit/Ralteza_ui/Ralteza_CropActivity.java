@@ -34,7 +34,7 @@ import java.io.FileNotFoundException;
 import ralteza.krishnadpmaker.krishnaphotosuit.R;
 
 import unnamed.AdIds;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CropView;
 import unnamed.ImageHolder;
 
@@ -42,7 +42,7 @@ import unnamed.ImageHolder;
  * Lets the user trace a shape over a picture, then cuts out either the inside or the outside of
  * that shape. The cut-out is handed on to the frame screen.
  */
-public class Ralteza_CropActivity extends BaseActivity implements View.OnClickListener {
+public class Ralteza_CropActivity extends AppCompatActivity implements View.OnClickListener {
 
     private RelativeLayout cropContainer;
     private ImageView resetButton;

@@ -21,7 +21,7 @@ import com.facebook.ads.AdView;
 import ralteza.krishnadpmaker.krishnaphotosuit.R;
 
 import unnamed.AdIds;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.BitmapUtils;
 import unnamed.EraseView;
 import unnamed.ImageTouchListener;
@@ -30,7 +30,7 @@ import unnamed.ImageTouchListener;
  * Screen for erasing parts of the shared bitmap; the result is written back to
  * Ralteza_FrameActivity.sharedBitmap on save.
  */
-public class Ralteza_EraseActivity extends BaseActivity implements
+public class Ralteza_EraseActivity extends AppCompatActivity implements
 		View.OnClickListener {
 	private SeekBar thresholdSeekBar, radiusSeekBar, offsetSeekBar,
 			offsetSeekBar1;
@@ -67,12 +67,12 @@ public class Ralteza_EraseActivity extends BaseActivity implements
 
 		// Banner view creation
 		adView = new AdView(this, AdIds.bannerPlacementId,
-				AdSize.c);
+				AdSize.BANNER_HEIGHT_50);
 
 		// add the ad view to the container
 		bannerContainer.addView(adView);
 
-		adView.a();
+		adView.loadAd();
 	}
 
 	private void initViews() {

@@ -27,7 +27,7 @@ import ralteza.krishnadpmaker.krishnaphotosuit.R;
 import unnamed.AdCallback;
 import unnamed.AdIds;
 import unnamed.AdRequest;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.FrameAdapter;
 import unnamed.FrameItem;
 import unnamed.ImageHolder;
@@ -37,7 +37,7 @@ import unnamed.InterstitialAd2;
 /**
  * Lets the user choose a frame over the photo, open the eraser, and pass the combined image on.
  */
-public class Ralteza_FrameActivity extends BaseActivity implements
+public class Ralteza_FrameActivity extends AppCompatActivity implements
 		View.OnClickListener {
 
 	ImageView photoView;
@@ -115,12 +115,12 @@ public class Ralteza_FrameActivity extends BaseActivity implements
 
 		// Banner view creation
 		adView = new AdView(this, AdIds.bannerPlacementId,
-				AdSize.c);
+				AdSize.BANNER_HEIGHT_50);
 
 		// add the ad view to the container
 		bannerContainer.addView(adView);
 
-		adView.a();
+		adView.loadAd();
 		
 	}
 

@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 
 import ralteza.krishnadpmaker.krishnaphotosuit.R;
 
-import unnamed.ij;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Screen listing the seven image categories; each tile stores its category id in a static field
  * and opens the grid screen.
  */
-public class Ralteza_IdeaCatActivity extends ij
+public class Ralteza_IdeaCatActivity extends AppCompatActivity
 {
     ImageView backButton;
     LinearLayout englishCategory,importantThingsCategory,loveCategory,gujaratiCategory,hindiCategory,hugCategory,washayariCategory;

@@ -29,15 +29,15 @@ import java.util.concurrent.ExecutionException;
 
 import ralteza.krishnadpmaker.krishnaphotosuit.R;
 
-import unnamed.IdeaPagerAdapter;
-import unnamed.ij;
+import unnamed.FullImagePagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Full-screen pager over the current category's image URLs. It can download the visible image to
  * external storage, then share it, set it as wallpaper or offer it for "Set as" through an attach
  * intent.
  */
-public class Ralteza_IdeaFullImageActivity extends ij
+public class Ralteza_IdeaFullImageActivity extends AppCompatActivity
 {
     ImageView downloadButton,shareButton,wallpaperButton,setProfileButton,backButton;
     String imagePath;
@@ -57,7 +57,7 @@ public class Ralteza_IdeaFullImageActivity extends ij
         pager=(ViewPager)findViewById(R.id.pager);
         // Adapter and start page come from the grid screen's static list and position, so both
         // must be set before this activity starts.
-        pager.setAdapter(new IdeaPagerAdapter(Ralteza_IdeaFullImageActivity.this,Ralteza_IdeaGridActivity.imageUrls));
+        pager.setAdapter(new FullImagePagerAdapter(Ralteza_IdeaFullImageActivity.this,Ralteza_IdeaGridActivity.imageUrls));
         pager.setCurrentItem(Ralteza_IdeaGridActivity.selectedPosition);
         currentPosition=Ralteza_IdeaGridActivity.selectedPosition;
 
@@ -87,23 +87,23 @@ public class Ralteza_IdeaFullImageActivity extends ij
 
 
 
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPosition=position;
                 imageFileName = Ralteza_IdeaGridActivity.categoryTitle+"_"+currentPosition+ ".jpeg";
                 imageFile = new File(imageDir, imageFileName);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentPosition=position;
                 imageFileName = Ralteza_IdeaGridActivity.categoryTitle+"_"+currentPosition+ ".jpeg";
                 imageFile = new File(imageDir, imageFileName);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

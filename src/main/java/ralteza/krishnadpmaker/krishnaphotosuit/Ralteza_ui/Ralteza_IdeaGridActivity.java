@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import ralteza.krishnadpmaker.krishnaphotosuit.R;
 
 import unnamed.IdeaGridAdapter;
-import unnamed.ij;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Grid screen for one category. It builds the list of image URLs that the full-image screen reads
  * through the static fields here.
  */
-public class Ralteza_IdeaGridActivity extends ij {
+public class Ralteza_IdeaGridActivity extends AppCompatActivity {
     public  static String categoryTitle;
     ImageView backButton;
     TextView titleView;
@@ -119,7 +119,7 @@ public class Ralteza_IdeaGridActivity extends ij {
         buildImageUrls(url,imageCount);
         IdeaGridAdapter adapter=new IdeaGridAdapter(Ralteza_IdeaGridActivity.this,imageUrls);
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
     @Override
     public void onBackPressed() {

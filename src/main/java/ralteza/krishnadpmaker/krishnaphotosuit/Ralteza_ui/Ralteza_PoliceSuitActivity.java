@@ -56,8 +56,8 @@ import ralteza.krishnadpmaker.krishnaphotosuit.Ralteza_view.HorizontalListView;
 import unnamed.AdCallback;
 import unnamed.AdRequest;
 import unnamed.InterstitialAd2;
-import unnamed.FontAdapter;
-import unnamed.ThumbnailAdapter;
+import unnamed.FontPreviewAdapter;
+import unnamed.OverlayAdapter;
 import unnamed.StickerAdapter;
 import unnamed.ThumbnailItem;
 import unnamed.ImageTouchListener;
@@ -67,13 +67,13 @@ import unnamed.EditModeListener;
 import unnamed.StickerView;
 import unnamed.AdIds;
 import unnamed.ImageHolder;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ColorWheelView;
 import unnamed.ColorSelectedListener;
 import unnamed.ColorClickListener;
 import unnamed.ColorDialogBuilder;
 
-public class Ralteza_PoliceSuitActivity extends BaseActivity implements View.OnClickListener {
+public class Ralteza_PoliceSuitActivity extends AppCompatActivity implements View.OnClickListener {
 
 
     public Bitmap finalBitmap;
@@ -91,7 +91,7 @@ public class Ralteza_PoliceSuitActivity extends BaseActivity implements View.OnC
     ArrayList<Typeface> fonts;
     int textSize = 30;
     private int textHeight, textWidth, selectedColor = -1;
-    private FontAdapter fontAdapter;
+    private FontPreviewAdapter fontAdapter;
     private StickerAdapter stickerAdapter;
     private Shader gradientShader;
     private GradientManager gradientHelper;
@@ -125,7 +125,7 @@ public class Ralteza_PoliceSuitActivity extends BaseActivity implements View.OnC
         interstitialAd2 = new InterstitialAd2(this);
         interstitialAd2.setAdUnitId(AdIds.INTERSTITIAL2_ID);
 
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         interstitialAd2.loadAd(adRequest);
 
@@ -155,41 +155,41 @@ public class Ralteza_PoliceSuitActivity extends BaseActivity implements View.OnC
     private void showFacebookInterstitial() {
         final InterstitialAd interstitialAd = new InterstitialAd(Ralteza_PoliceSuitActivity.this, AdIds.INTERSTITIAL_ID);
 
-        interstitialAd.a(new InterstitialAdListener() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void a(Ad ad) {
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+            public void onAdLoaded(Ad ad) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
 
@@ -226,16 +226,16 @@ public class Ralteza_PoliceSuitActivity extends BaseActivity implements View.OnC
     private void initBannerAd() {
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 
-        adView = new AdView(this, AdIds.BANNER_ID, AdSize.c);
+        adView = new AdView(this, AdIds.BANNER_ID, AdSize.BANNER_HEIGHT_50);
 
         bannerContainer.addView(adView);
 
-        adView.a();
+        adView.loadAd();
     }
 
     private void initViews() {
         imageView = (ImageView) findViewById(R.id.image);
-        imageView.setImageBitmap(ImageHolder.defaultBitmap);
+        imageView.setImageBitmap(ImageHolder.bitmap);
         imageView.setOnTouchListener(new ImageTouchListener());
         backgroundView = (ImageView) findViewById(R.id.iv_background);
         backButton = (ImageView) findViewById(R.id.back);
@@ -448,7 +448,7 @@ public class Ralteza_PoliceSuitActivity extends BaseActivity implements View.OnC
      */
     private void setupBgList() {
         fillBgItems();
-        frameList.setAdapter(new ThumbnailAdapter(this, bgItems));
+        frameList.setAdapter(new OverlayAdapter(this, bgItems));
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -514,7 +514,7 @@ public class Ralteza_PoliceSuitActivity extends BaseActivity implements View.OnC
         overlayItems.add(new ThumbnailItem(R.drawable.oh_18, R.drawable.ob_18));
         overlayItems.add(new ThumbnailItem(R.drawable.oh_19, R.drawable.ob_19));
         overlayItems.add(new ThumbnailItem(R.drawable.oh_20, R.drawable.ob_20));
-        overlayList.setAdapter(new ThumbnailAdapter(this, overlayItems));
+        overlayList.setAdapter(new OverlayAdapter(this, overlayItems));
     }
 
     private void showTextColorDialog(final TextView textView) {
@@ -782,9 +782,9 @@ public class Ralteza_PoliceSuitActivity extends BaseActivity implements View.OnC
         file.renameTo(file);
 
         String cacheUri = "file://" + path.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + timeStamp;
-        // ImageHolder.imagePath is set before the write is attempted, so it points at the file
+        // ImageHolder.finalImagePath is set before the write is attempted, so it points at the file
         // name even when the write then fails.
-        ImageHolder.imagePath = path.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + timeStamp;
+        ImageHolder.finalImagePath = path.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + timeStamp;
         Log.d("cache uri=", cacheUri);
 
         try {
@@ -858,7 +858,7 @@ public class Ralteza_PoliceSuitActivity extends BaseActivity implements View.OnC
 
             loadFonts();
 
-            fontAdapter = new FontAdapter(activity, fonts, "Font");
+            fontAdapter = new FontPreviewAdapter(activity, fonts, "Font");
             fontList.setAdapter(fontAdapter);
 
             edittext.addTextChangedListener(new TextWatcher() {

@@ -29,13 +29,13 @@ import ralteza.krishnadpmaker.krishnaphotosuit.R;
 
 import unnamed.AdIds;
 import unnamed.ImageHolder;
-import unnamed.ij;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Result screen for the finished image at ImageHolder.finalImagePath. It shows a banner ad and
  * then an interstitial, and shares the image to chosen apps or through a chooser.
  */
-public class Ralteza_ShareActivity extends ij implements View.OnClickListener
+public class Ralteza_ShareActivity extends AppCompatActivity implements View.OnClickListener
 {
     private ImageView backSaveButton;
     ImageView homeButton;
@@ -58,46 +58,46 @@ public class Ralteza_ShareActivity extends ij implements View.OnClickListener
     {
         final InterstitialAd interstitialAd = new InterstitialAd(this, AdIds.interstitialId);
 
-        interstitialAd.a(new InterstitialAdListener()
+        interstitialAd.setAdListener(new InterstitialAdListener()
         {
             @Override
-            public void a(Ad ad)
+            public void onAdLoaded(Ad ad)
             {
-                if (interstitialAd.b())
+                if (interstitialAd.isAdLoaded())
                 {
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }
 
             }
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
     private void loadBannerAd()
     {
-        adView = new AdView(this, AdIds.bannerId, AdSize.d);
+        adView = new AdView(this, AdIds.bannerId, AdSize.BANNER_HEIGHT_90);
         bannerContainer.addView(adView);
-        adView.a();
+        adView.loadAd();
     }
 
     @Override
