@@ -1,0 +1,14 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+/*
+ * Stand-in for the ad network's SDK, which is not rebuilt here: it shows no ads and answers every
+ * load on the main looper, after the call returns, as the real one does.
+ */
+public class NativeAdScrollView extends LinearLayout {
+    public NativeAdScrollView(Context context, NativeAdsManager manager, NativeAdView.Type type) {
+        super(context);
+    }
+}

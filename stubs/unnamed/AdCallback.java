@@ -1,0 +1,10 @@
+package unnamed;
+
+/*
+ * Stand-in for the second ad network's SDK, which is not rebuilt here: it shows no ads and answers
+ * every load on the main looper, after the call returns, as the real one does.
+ */
+public abstract class AdCallback {
+    public void onAdLoaded() {
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/*
+ * Stand-in for the second ad network's SDK, which is not rebuilt here: it shows no ads and answers
+ * every load on the main looper, after the call returns, as the real one does.
+ */
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

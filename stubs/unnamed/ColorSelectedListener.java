@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ColorSelectedListener {
+    void onColorSelected(int selectedColor);
+}
