@@ -5,6 +5,13 @@ package com.facebook.ads;
  * load on the main looper, after the call returns, as the real one does.
  */
 public class AdSize {
-    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
-    public static final AdSize BANNER_HEIGHT_90 = new AdSize();
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize(90);
+
+    // The banner's height in dp.
+    final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
 }

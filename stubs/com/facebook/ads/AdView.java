@@ -8,8 +8,17 @@ import android.view.View;
  * load on the main looper, after the call returns, as the real one does.
  */
 public class AdView extends View {
+    private final int height;
+
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        height = (int) (adSize.height * context.getResources().getDisplayMetrics().density);
+    }
+
+    // Like the real banner, it is as tall as its AdSize, not as the room it is given.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), height);
     }
 
     public void loadAd() {
