@@ -99,5 +99,9 @@ public class CropTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.our_image)).getDrawable()).getBitmap();
         assertTrue(Color.alpha(shown.getPixel(75, 150)) < 0x40); // the mask is blurred
         assertTrue(mostly(Color.BLUE, shown.getPixel(250, 150)));
+        // and the outside is what the frame screen gets
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(Color.alpha(ImageHolder.bitmap.getPixel(75, 150)) < 0x40);
+        assertTrue(mostly(Color.BLUE, ImageHolder.bitmap.getPixel(250, 150)));
     }
 }

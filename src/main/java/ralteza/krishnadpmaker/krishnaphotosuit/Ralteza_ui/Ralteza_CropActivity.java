@@ -237,7 +237,8 @@ public class Ralteza_CropActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Draws the traced path blurred with a 40px radius as an alpha mask, then paints the bitmap
-     * only where that mask is opaque (SRC_IN). The output matches the size of the given view, so
+     * where that mask is opaque (SRC_IN) or, when the outside is kept, where it is not (SRC_OUT),
+     * as the result shown on Done. The output matches the size of the given view, so
      * the view must be laid out and have a size above zero.
      */
     private Bitmap captureMaskedBitmap(View view) {
@@ -253,7 +254,7 @@ public class Ralteza_CropActivity extends AppCompatActivity implements View.OnCl
             p.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
         }
         c.drawPath(p, currentPaint);
-        currentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        currentPaint.setXfermode(new PorterDuffXfermode(CropView.getMode() ? PorterDuff.Mode.SRC_IN : PorterDuff.Mode.SRC_OUT));
         c.drawBitmap(currentBitmap, 0, 0, currentPaint);
 
         return trimTransparent(target);
