@@ -37,12 +37,16 @@ public class EraseTest {
         rel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    // Undo and redo run through a worker thread that posts to the main thread.
+    // Undo and redo run through a worker thread that posts to the main thread: wait for the step.
     private void step(int id) throws InterruptedException {
+        EraseView view = (EraseView) rel.getChildAt(1);
+        Bitmap before = view.getFinalBitmap();
         erase.findViewById(id).performClick();
-        Thread.sleep(300);
-        shadowOf(getMainLooper()).idle();
-        bmp = ((EraseView) rel.getChildAt(1)).getFinalBitmap();
+        for (int i = 0; i < 250 && view.getFinalBitmap() == before; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        bmp = view.getFinalBitmap();
     }
 
     private int alpha(int x, int y) {
