@@ -42,10 +42,12 @@ public class EraseTest {
         EraseView view = (EraseView) rel.getChildAt(1);
         Bitmap before = view.getFinalBitmap();
         erase.findViewById(id).performClick();
-        for (int i = 0; i < 250 && view.getFinalBitmap() == before; i++) {
+        boolean worker = id == R.id.iv_Undo || id == R.id.iv_Redo;
+        for (int i = 0; worker && i < 250 && view.getFinalBitmap() == before; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
+        shadowOf(getMainLooper()).idle();
         bmp = view.getFinalBitmap();
     }
 
