@@ -39,7 +39,7 @@ public class IdeaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     Context context;
     ArrayList<String> imagePaths;
-    private static NativeAd nativeAd;
+    private NativeAd nativeAd;
     private LinearLayout adContainer;
 
     public final int typeGrid = 0;
@@ -154,23 +154,20 @@ public class IdeaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return imagePaths.size();
+        // One ad slot leads each run of up to 6 photos. For example, 63 photos take 11 ad slots.
+        return imagePaths.size() + (imagePaths.size() + 5) / 6;
     }
 
     public void loadNativeAd(final Context context, final LinearLayout adContainer) {
-        // The ad lives in a static field shared by every adapter instance, and each request
-        // replaces it.
+        // The field holds the latest request, and each request replaces it.
         nativeAd = new NativeAd(context, AdIds.nativeAdPlacementId);
         nativeAd.setAdListener(new NativeAdListener() {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // Callbacks for an ad that a newer request has since replaced are ignored, so only
-                // the latest request is bound.
-                if (nativeAd == null || nativeAd != ad) {
-                    return;
-                }
-                bindAdView(nativeAd, adContainer);
+                // Each loaded ad is bound into the cell that requested it, even after a newer
+                // request has replaced the field.
+                bindAdView((NativeAd) ad, adContainer);
             }
 
             @Override
@@ -257,11 +254,11 @@ public class IdeaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Subtracts one for each full block of 7 positions. For example, position 8 gives 8 / 7 = 1
-     * and index 7, while position 6 gives index 6.
+     * Subtracts the ad slots up to and including this position's block of 7. For example,
+     * position 8 gives 8 / 7 + 1 = 2 and index 6, while position 6 gives index 5.
      */
     public int toPhotoIndex(int position) {
-        int adCount = position / 7;
+        int adCount = position / 7 + 1;
         return position - adCount;
     }
 }

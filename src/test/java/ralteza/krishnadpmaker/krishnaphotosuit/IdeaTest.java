@@ -36,8 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import ralteza.krishnadpmaker.krishnaphotosuit.Ralteza_ui.Ralteza_IdeaCatActivity;
 import ralteza.krishnadpmaker.krishnaphotosuit.Ralteza_ui.Ralteza_IdeaGridActivity;
@@ -52,17 +57,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdeaTest {
-    private static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN};
+    private static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private ImageServer server;
 
-    // The server stands in for images.example with pictures "Idea/Hindi/1 (n).data", n = 1..5.
+    // The server stands in for images.example with pictures "Idea/Hindi/1 (n).data", n = 1..4.
     @Before
     public void serve() throws Exception {
         File hindi = folder.newFolder("Idea", "Hindi");
-        for (int n = 1; n <= 5; n++) {
+        for (int n = 1; n <= 4; n++) {
             Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
             picture.eraseColor(colour(n));
             try (FileOutputStream out = new FileOutputStream(new File(hindi, "1 (" + n + ").data"))) {
@@ -148,16 +153,22 @@ public class IdeaTest {
         Activity cat = Robolectric.buildActivity(Ralteza_IdeaCatActivity.class).setup().get();
         Activity grid = open(cat, cat.findViewById(R.id.iv_hindi));
         final RecyclerView list = grid.findViewById(R.id.recycleIdea);
-        // Cell 0 is an ad; cells 1..4 show pictures 2..5 from the server; cell 5's picture 6 is
+        // Cell 0 is an ad; cells 1..4 show pictures 1..4 from the server; cell 5's picture 5 is
         // missing there, so it keeps the placeholder.
         await(() -> {
             for (int position = 1; position <= 4; position++) {
-                if (!near(colour(position + 1), centre(cell(list, position).findViewById(R.id.img_pixel)))) return false;
+                if (!near(colour(position), centre(cell(list, position).findViewById(R.id.img_pixel)))) return false;
             }
             return true;
         });
         int placeholder = BitmapFactory.decodeResource(grid.getResources(), R.drawable.idea_thumb).getPixel(32, 32);
         assertTrue(near(placeholder, centre(cell(list, 5).findViewById(R.id.img_pixel))));
+        // 63 pictures with an ad before each 6: the last cell, 73, opens the last picture.
+        list.scrollToPosition(73);
+        shadowOf(Looper.getMainLooper()).idle();
+        cell(list, 73).findViewById(R.id.img_pixel).performClick();
+        assertEquals("http://images.example/Idea/Hindi/1%20(63).data",
+                shadowOf(grid).getNextStartedActivity().getStringExtra("imagePath"));
         for (int position : new int[]{7, 0}) {
             list.scrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idle();
@@ -165,8 +176,8 @@ public class IdeaTest {
             assertEquals("Advertiser", ((TextView) ad.getChildAt(0).findViewById(R.id.native_ad_title)).getText());
         }
 
-        // A tap on cell 2 opens the pager at picture 3; a swipe moves it to picture 4.
-        Activity full = open(grid, cell(list, 2).findViewById(R.id.img_pixel));
+        // A tap on cell 3 opens the pager at picture 3; a swipe moves it to picture 4.
+        Activity full = open(grid, cell(list, 3).findViewById(R.id.img_pixel));
         View pager = full.findViewById(R.id.pager);
         await(() -> near(colour(3), shownPage(full)));
         long t = SystemClock.uptimeMillis();
@@ -185,12 +196,11 @@ public class IdeaTest {
 
         File saved = new File(Environment.getExternalStorageDirectory(), "Photo Suit/Hindi Shayari_3.jpeg");
         full.findViewById(R.id.ivdownload).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Download Sucessfully", ShadowToast.getTextOfLatestToast());
         assertTrue(near(colour(4), BitmapFactory.decodeFile(saved.getPath()).getPixel(24, 24)));
         full.findViewById(R.id.ivdownload).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Already Downloaded", ShadowToast.getTextOfLatestToast());
 
         full.findViewById(R.id.ivwallpaper).performClick();
@@ -202,6 +212,48 @@ public class IdeaTest {
         full.findViewById(R.id.ivsetprofile).performClick();
         Intent setAs = shadowOf(full).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(saved), setAs.getData());
+    }
+
+    @Test
+    public void downloadRunsInTheBackgroundAndAFailureSaysSo() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "Idea/Hindi/1 (4).data"))) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        Activity cat = Robolectric.buildActivity(Ralteza_IdeaCatActivity.class).setup().get();
+        Activity grid = open(cat, cat.findViewById(R.id.iv_hindi));
+        RecyclerView list = grid.findViewById(R.id.recycleIdea);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity full = open(grid, cell(list, 4).findViewById(R.id.img_pixel));
+        File saved = new File(Environment.getExternalStorageDirectory(), "Photo Suit/Hindi Shayari_3.jpeg");
+        full.findViewById(R.id.ivdownload).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(saved.exists());
+
+        // A server that holds each connection until released: the tap returns at once.
+        CountDownLatch release = new CountDownLatch(1);
+        ServerSocket holding = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket held = holding.accept()) {
+                        release.await(10, TimeUnit.SECONDS);
+                    }
+                }
+            } catch (Exception closed) {
+            }
+        }).start();
+        System.setProperty("http.proxyPort", "" + holding.getLocalPort());
+        long t = System.currentTimeMillis();
+        full.findViewById(R.id.ivdownload).performClick();
+        assertTrue(System.currentTimeMillis() - t < 5000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        release.countDown();
+        holding.close();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("http.proxyPort", "" + server.getPort());
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(saved.exists());
     }
 
     @Test

@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.concurrent.ExecutionException;
 
 import ralteza.krishnadpmaker.krishnaphotosuit.R;
 
@@ -112,15 +111,11 @@ public class Ralteza_IdeaFullImageActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 ImageDownloadTask downloadTask = new ImageDownloadTask();
-                try {
-                   // get() blocks the UI thread until the download finishes. The result is stored
-                   // but not used later; the buttons work from imageFile on disk instead.
-                   downloadedBitmap = downloadTask.execute(
-                            Ralteza_IdeaGridActivity.imageUrls.get(pager.getCurrentItem())
-                    ).get();
-                } catch (InterruptedException | ExecutionException e) {
-                    e.printStackTrace();
-                }
+                // The download runs in the background; its result is stored when it finishes but
+                // not used later, as the buttons work from imageFile on disk instead.
+                downloadTask.execute(
+                        Ralteza_IdeaGridActivity.imageUrls.get(pager.getCurrentItem())
+                );
 
             }
         });
@@ -236,8 +231,8 @@ public class Ralteza_IdeaFullImageActivity extends AppCompatActivity
 
     }
     /**
-     * Writes the bitmap as quality-100 JPEG to the current imageFile. Errors are only printed. A
-     * null bitmap, from a failed decode, would throw here rather than be caught.
+     * Writes the bitmap as quality-100 JPEG to the current imageFile. Errors are only printed. The
+     * bitmap must not be null; a failed decode is turned into an error before this is called.
      */
     private void saveBitmap(Bitmap bitmap) {
         try {
@@ -333,6 +328,10 @@ public class Ralteza_IdeaFullImageActivity extends AppCompatActivity
 
                     // Get the bitmap from stream
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
+                    if (bitmap == null) {
+                        throw new IOException("Not an image: " + params[0]);
+                    }
 
                     saveBitmap(bitmap);
                     statusMessage = "Download Sucessfully";
@@ -340,8 +339,14 @@ public class Ralteza_IdeaFullImageActivity extends AppCompatActivity
 
             }catch (MalformedURLException e){
                 e.printStackTrace();
+                statusMessage = "Download Failed";
             }catch (IOException e){
                 e.printStackTrace();
+                statusMessage = "Download Failed";
+            }finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return bitmap;
@@ -353,6 +358,7 @@ public class Ralteza_IdeaFullImageActivity extends AppCompatActivity
         protected void showResult(Bitmap result){
 
            progressDialog.dismiss();
+           downloadedBitmap = result;
 
             Toast.makeText(Ralteza_IdeaFullImageActivity.this, statusMessage, Toast.LENGTH_SHORT).show();
 
