@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +83,15 @@ public class CropTest {
         assertEquals(0, Color.alpha(cut.getPixel(0, 0)));
         assertTrue(cut.getWidth() < 200); // the blue half beyond the shape is cut away
         assertTrue(CropView.points.isEmpty()); // a new trace begins
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.crop_it)).getChildCount()); // on a new CropView alone
+    }
+
+    @Test
+    public void aPictureThatCannotBeOpenedClosesTheScreen() {
+        Intent i = new Intent().putExtra("uri_img", "file:///missing/pic.png");
+        Ralteza_CropActivity a = Robolectric.buildActivity(Ralteza_CropActivity.class, i).setup().get();
+        assertTrue(a.isFinishing());
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -25,11 +25,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import ralteza.krishnadpmaker.krishnaphotosuit.R;
 
@@ -71,14 +73,22 @@ public class Ralteza_CropActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_ralteza_crop);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The image arrives as a URI string in the "uri_img" extra. If the stream cannot be
-        // opened, the bitmap stays as it was before and may be null.
+        // opened or decoded, the screen says so and closes.
         imageUri = Uri.parse(getIntent().getStringExtra("uri_img"));
         try {
-            ImageHolder.bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-        } catch (FileNotFoundException e) {
+            InputStream inputStream = getContentResolver().openInputStream(imageUri);
+            ImageHolder.bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
+            ImageHolder.bitmap = null;
         }
         currentBitmap = ImageHolder.bitmap;
+        if (currentBitmap == null) {
+            Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         initViews();
         imageWidth = currentBitmap.getWidth();
         imageHeight = currentBitmap.getHeight();
@@ -329,14 +339,17 @@ public class Ralteza_CropActivity extends AppCompatActivity implements View.OnCl
         params.height = currentBitmap.getHeight();
         params.width = currentBitmap.getWidth();
         cropContainer.setLayoutParams(params);
-        // A new CropView is added on each reset, rotate or save, and earlier ones are not removed
-        // from the container.
+        // A new CropView replaces the earlier one on each reset, rotate or save.
+        cropContainer.removeView(cropView);
         cropView = new CropView(Ralteza_CropActivity.this, currentBitmap);
         cropContainer.addView(cropView);
     }
 
     @Override
     protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 }
