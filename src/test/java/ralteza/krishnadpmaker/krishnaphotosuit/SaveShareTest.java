@@ -109,4 +109,16 @@ public class SaveShareTest {
         }
         assertEquals(new HashSet<Object>(Arrays.asList(saved.getPath(), older.getPath())), listed);
     }
+
+    @Test
+    public void aFailedSaveStaysOnTheEditor() throws Exception {
+        // A file where the app's folder should be makes the write fail.
+        new File(Environment.getExternalStorageDirectory(), "Photo Suit").createNewFile();
+        ImageHolder.bitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        ImageHolder.bitmap.eraseColor(Color.RED);
+        Ralteza_PoliceSuitActivity editor = Robolectric.buildActivity(Ralteza_PoliceSuitActivity.class).setup().visible().get();
+        editor.findViewById(R.id.save).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+    }
 }

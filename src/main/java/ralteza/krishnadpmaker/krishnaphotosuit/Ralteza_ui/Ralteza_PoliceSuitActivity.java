@@ -767,9 +767,9 @@ public class Ralteza_PoliceSuitActivity extends AppCompatActivity implements Vie
      * Writes the bitmap as a quality-100 JPEG, named yyyyMMdd_HHmmss.jpeg, into a folder named
      * after app_name under external storage. It then broadcasts a media-scan intent so the file
      * shows up in the gallery. Two saves in the same second share one name. Any exception is
-     * logged and not passed on.
+     * logged and not passed on; the result says whether the write succeeded.
      */
-    private void saveBitmapToStorage(Bitmap bitmap) {
+    private boolean saveBitmapToStorage(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
 
         File path = Environment.getExternalStorageDirectory();
@@ -799,17 +799,21 @@ public class Ralteza_PoliceSuitActivity extends AppCompatActivity implements Vie
             Uri internalUri = Uri.fromFile (file);
             intent.setData (internalUri);
             sendBroadcast(intent);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     private void saveAndShare() {
         // The captured frame is stored in ImageHolder, then written to storage, then the share
-        // screen opens. The share screen is started after the save call returns, whether or not
-        // the write succeeded.
+        // screen opens. If the write fails, a toast says so and the share screen does not open.
         ImageHolder.capturedBitmap = captureView(mainFrame);
-        saveBitmapToStorage(ImageHolder.capturedBitmap);
+        if (!saveBitmapToStorage(ImageHolder.capturedBitmap)) {
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent share = new Intent(this, Ralteza_ShareActivity.class);
         startActivity(share);
     }
