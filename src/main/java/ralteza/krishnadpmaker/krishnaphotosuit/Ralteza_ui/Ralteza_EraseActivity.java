@@ -75,6 +75,12 @@ public class Ralteza_EraseActivity extends AppCompatActivity implements
 		adView.loadAd();
 	}
 
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 	private void initViews() {
 
 		backIcon = (ImageView) findViewById(R.id.iv_Back);

@@ -90,9 +90,9 @@ public class Ralteza_FrameActivity extends AppCompatActivity implements
 		frameAdapter = new FrameAdapter(this, frameItems);
 		frameList.setAdapter(frameAdapter);
 
-		// Shows the second frame at first, while selectedIndex stays 0 until a click or tap
-		// changes it.
-		frameView.setImageResource(frameItems.get(1).getFrameRes());
+		// Shows the second frame at first, and selectedIndex follows it.
+		selectedIndex = 1;
+		frameView.setImageResource(frameItems.get(selectedIndex).getFrameRes());
 
 		frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -122,6 +122,12 @@ public class Ralteza_FrameActivity extends AppCompatActivity implements
 
 		adView.loadAd();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	private void refreshPreview() {

@@ -101,6 +101,15 @@ public class Ralteza_ShareActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy()
+    {
+        // The delayed interstitial is dropped once the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
