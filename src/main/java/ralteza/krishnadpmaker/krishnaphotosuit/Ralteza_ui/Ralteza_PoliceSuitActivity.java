@@ -233,6 +233,14 @@ public class Ralteza_PoliceSuitActivity extends AppCompatActivity implements Vie
         adView.loadAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The delayed interstitial is dropped once the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        adView.destroy();
+        super.onDestroy();
+    }
+
     private void initViews() {
         imageView = (ImageView) findViewById(R.id.image);
         imageView.setImageBitmap(ImageHolder.bitmap);
