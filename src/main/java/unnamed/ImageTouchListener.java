@@ -70,14 +70,14 @@ public class ImageTouchListener implements View.OnTouchListener {
     private static void setPivot(View v, float px, float py) {
 
         if (v.getPivotX() != px || v.getPivotY() != py) {
-            float[] mPrevPoint = {0.0f, 0.0f};
-            v.getMatrix().mapPoints(mPrevPoint);
+            float[] prevPoint = {0.0f, 0.0f};
+            v.getMatrix().mapPoints(prevPoint);
             v.setPivotX(px);
             v.setPivotY(py);
-            float[] mCurrPoint = {0.0f, 0.0f};
-            v.getMatrix().mapPoints(mCurrPoint);
-            float dx = mCurrPoint[0] - mPrevPoint[0];
-            float dy = mCurrPoint[1] - mPrevPoint[1];
+            float[] currPoint = {0.0f, 0.0f};
+            v.getMatrix().mapPoints(currPoint);
+            float dx = currPoint[0] - prevPoint[0];
+            float dy = currPoint[1] - prevPoint[1];
             v.setTranslationX(v.getTranslationX() - dx);
             v.setTranslationY(v.getTranslationY() - dy);
         }
@@ -87,18 +87,17 @@ public class ImageTouchListener implements View.OnTouchListener {
         this.detector.onTouchEvent(view, event);
         if (this.translationEnabled) {
             int action = event.getAction();
-            // Masking with the raw action leaves the plain codes: 0 down, 1 up, 2 move, 3 cancel,
-            // 6 pointer up.
+            // Masking with the raw action leaves the plain action codes.
             switch (event.getActionMasked() & action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.lastX = event.getX();
                     this.lastY = event.getY();
                     this.activePointerId = event.getPointerId(0);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.activePointerId = -1;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int pointerIndex = event.findPointerIndex(this.activePointerId);
                     if (pointerIndex != -1) {
                         float currX = event.getX(pointerIndex);
@@ -111,12 +110,13 @@ public class ImageTouchListener implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.activePointerId = -1;
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // Bits 8 to 15 of the action hold the index of the pointer that is going up.
-                    int pointerIndexLeaving = (action & 65280) >> 8;
+                    int pointerIndexLeaving = (action & MotionEvent.ACTION_POINTER_INDEX_MASK)
+                            >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (event.getPointerId(pointerIndexLeaving) == this.activePointerId) {
                         int newPointerIndex;
                         // When the tracked finger lifts, dragging hands over to the other pointer

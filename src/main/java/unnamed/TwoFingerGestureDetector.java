@@ -41,7 +41,7 @@ public class TwoFingerGestureDetector {
         int action = event.getActionMasked();
         // A first finger down always starts from a clean state, which also clears an earlier
         // invalid stream.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             reset();
         }
         // After an inconsistent stream, events are ignored until the next first finger down.
@@ -49,16 +49,16 @@ public class TwoFingerGestureDetector {
             return false;
         if (!this.inProgress) {
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.pointerId1 = event.getPointerId(0);
                     this.primaryPointerChanged = true;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     reset();
                     break;
                 // A second finger down starts a gesture. This event becomes the baseline that
                 // later moves are compared with.
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     if (this.prevEvent != null) {
                         this.prevEvent.recycle();
                     }
@@ -82,10 +82,10 @@ public class TwoFingerGestureDetector {
             }
         } else {
             switch (action) {
-                case 1:
+                case MotionEvent.ACTION_UP:
                     reset();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     updateState(view, event);
                     // Samples whose summed pressure falls to 67% or less of the baseline reach no
                     // onScale call; for example, 0.6 / 1.0 is skipped. A zero baseline gives
@@ -96,13 +96,13 @@ public class TwoFingerGestureDetector {
                         this.prevEvent = MotionEvent.obtain(event);
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.listener.onScaleEnd(view, this);
                     reset();
                     break;
                 // Another finger going down ends the current gesture and starts a new one with a
                 // new pair.
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.listener.onScaleEnd(view, this);
                     int primaryPointerIdOld = this.pointerId1;
                     int secondaryPointerIdOld = this.pointerId2;
@@ -125,7 +125,7 @@ public class TwoFingerGestureDetector {
                     updateState(view, event);
                     this.inProgress = this.listener.onScaleBegin(view, this);
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     int primaryPointerId;
                     int pointerCount = event.getPointerCount();
                     int actionIndex = event.getActionIndex();
@@ -303,7 +303,7 @@ public class TwoFingerGestureDetector {
         if (this.currSpan == -1.0f) {
             float cvx = this.currVectorX;
             float cvy = this.currVectorY;
-            this.currSpan = (float) Math.sqrt((double) ((cvx * cvx) + (cvy * cvy)));
+            this.currSpan = (float) Math.sqrt((cvx * cvx) + (cvy * cvy));
         }
         return this.currSpan;
     }
@@ -316,7 +316,7 @@ public class TwoFingerGestureDetector {
         if (this.prevSpan == -1.0f) {
             float pvx = this.prevVectorX;
             float pvy = this.prevVectorY;
-            this.prevSpan = (float) Math.sqrt((double) ((pvx * pvx) + (pvy * pvy)));
+            this.prevSpan = (float) Math.sqrt((pvx * pvx) + (pvy * pvy));
         }
         return this.prevSpan;
     }

@@ -10,15 +10,15 @@ public class VectorPointF extends PointF {
     public static float angleBetween(VectorPointF vector1, VectorPointF vector2) {
         vector1.normalize();
         vector2.normalize();
-        return (float) (57.29577951308232d * (Math.atan2((double) vector2.y, (double) vector2.x)
-                - Math.atan2((double) vector1.y, (double) vector1.x)));
+        return (float) (57.29577951308232d * (Math.atan2(vector2.y, vector2.x)
+                - Math.atan2(vector1.y, vector1.x)));
     }
 
     /**
      * A zero vector divides by zero, so its components become NaN.
      */
     public void normalize() {
-        float magnitude = (float) Math.sqrt((double) ((this.x * this.x) + (this.y * this.y)));
+        float magnitude = (float) Math.sqrt((this.x * this.x) + (this.y * this.y));
         this.x /= magnitude;
         this.y /= magnitude;
     }
