@@ -71,8 +71,8 @@ public class Ralteza_AlbumActivity extends AppCompatActivity {
         imagePaths.clear();
 
         String path = Environment.getExternalStorageDirectory().getPath();
-        String appname = getResources().getString(R.string.app_name);
-        loadImages(new File(path + "/" + appname + "/"));
+        String appName = getResources().getString(R.string.app_name);
+        loadImages(new File(path + "/" + appName + "/"));
 
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -80,24 +80,24 @@ public class Ralteza_AlbumActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adapter.getItemId(position);
                 selectedPosition = position;
-                final Dialog nagDialog = new Dialog(Ralteza_AlbumActivity.this, android.R.style.Theme_Translucent);
+                final Dialog imageDialog = new Dialog(Ralteza_AlbumActivity.this, android.R.style.Theme_Translucent);
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 // The factor 1.0 keeps the full screen size; the dialog is sized to fill the
                 // display.
                 int height = (int) (displaymetrics.heightPixels * 1.0);
                 int width = (int) (displaymetrics.widthPixels * 1.0);
-                nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                nagDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                nagDialog.setContentView(R.layout.activity_ralteza_fullimage);
-                nagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                nagDialog.getWindow().setLayout(width, height);
-                nagDialog.setCanceledOnTouchOutside(true);
-                ImageView imageView = (ImageView) nagDialog.findViewById(R.id.iv_image);
+                imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                imageDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                imageDialog.setContentView(R.layout.activity_ralteza_fullimage);
+                imageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                imageDialog.getWindow().setLayout(width, height);
+                imageDialog.setCanceledOnTouchOutside(true);
+                ImageView imageView = (ImageView) imageDialog.findViewById(R.id.iv_image);
                 // Paths are plain file paths, not content URIs; a path with no scheme parses to a
                 // URI that setImageURI still opens as a file.
                 imageView.setImageURI(Uri.parse(imagePaths.get(selectedPosition)));
-                nagDialog.show();
+                imageDialog.show();
             }
         });
 
@@ -179,8 +179,8 @@ public class Ralteza_AlbumActivity extends AppCompatActivity {
 
         if (dirFiles != null) {
             for (int i = dirFiles.length - 1; i >= 0; i--) {
-                String mPath = dirFiles[i].toString();
-                File file = new File(mPath);
+                String filePath = dirFiles[i].toString();
+                File file = new File(filePath);
                 Log.d("" + file.length(), "" + file.length());
                 if (file.length() <= 1024) {   /*
                                     Check for valid pictures not empty spaces*/
@@ -191,10 +191,10 @@ public class Ralteza_AlbumActivity extends AppCompatActivity {
                     if (file.toString().contains(".jpg") ||
                             file.toString().contains(".png") ||
                             file.toString().contains(".jpeg")) {
-                        imagePaths.add(mPath);
+                        imagePaths.add(filePath);
                     }
                 }
-                System.out.println(mPath);
+                System.out.println(filePath);
             }
         } else {
             System.out.println("Empty Folder");

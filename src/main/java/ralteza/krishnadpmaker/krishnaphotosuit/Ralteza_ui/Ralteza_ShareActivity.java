@@ -165,8 +165,8 @@ public class Ralteza_ShareActivity extends AppCompatActivity implements View.OnC
                 dialog.setContentView(R.layout.activity_ralteza_fullscreenview);
                 dialog.getWindow().setLayout(width, height);
                 dialog.setCanceledOnTouchOutside(true);
-                ImageView ivSample1 = (ImageView) dialog.findViewById(R.id.iv_image);
-                ivSample1.setImageURI(Uri.parse(ImageHolder.finalImagePath));
+                ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_image);
+                imageView.setImageURI(Uri.parse(ImageHolder.finalImagePath));
                 dialog.show();
             }
 
@@ -194,8 +194,8 @@ public class Ralteza_ShareActivity extends AppCompatActivity implements View.OnC
         // the Facebook, Instagram and WhatsApp cases use it.
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        String app_url = getResources().getString(R.string.app_name);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, "" + app_url);
+        String appName = getResources().getString(R.string.app_name);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "" + appName);
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(ImageHolder.finalImagePath)));
         switch (v.getId()) {
             // finish current activity
@@ -221,8 +221,7 @@ public class Ralteza_ShareActivity extends AppCompatActivity implements View.OnC
                     shareIntent.setPackage("com.facebook.katana");
                     startActivity(shareIntent);
                 } catch (Exception e1) {
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -232,7 +231,7 @@ public class Ralteza_ShareActivity extends AppCompatActivity implements View.OnC
                     shareIntent.setPackage("com.instagram.android");
                     startActivity(shareIntent);
                 } catch (Exception e1) {
-                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -251,7 +250,7 @@ public class Ralteza_ShareActivity extends AppCompatActivity implements View.OnC
                     shareIntent.setPackage("com.whatsapp");
                     startActivity(shareIntent);
                 } catch (Exception e1) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
