@@ -2,11 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -36,9 +34,8 @@ public class FullImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Pages are the inflated item roots. The cast requires the root of the item layout to be a
-        // FrameLayout.
-        return view == ((FrameLayout) object);
+        // Pages are the inflated item roots.
+        return view == object;
     }
 
     @Override
@@ -46,15 +43,15 @@ public class FullImagePagerAdapter extends PagerAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching, then added to the pager explicitly, so the page is added
         // exactly once.
-        View pager = inflater.inflate(R.layout.ralteza_item_fullimage, container, false);
-        ImageView imageView = (ImageView) pager.findViewById(R.id.ivimage);
+        View page = inflater.inflate(R.layout.ralteza_item_fullimage, container, false);
+        ImageView imageView = (ImageView) page.findViewById(R.id.ivimage);
         Glide.with(context).load(imagePaths.get(position)).placeholder(R.drawable.idea_thumb).into(imageView);
-        ((ViewPager) container).addView(pager);
-        return pager;
+        container.addView(page);
+        return page;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((FrameLayout) object);
+        container.removeView((View) object);
     }
 }

@@ -138,9 +138,9 @@ public class IdeaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // The static selection holds the photo index, not the adapter position, so
                         // the full-image screen can index imagePaths directly.
                         Ralteza_IdeaGridActivity.selectedPosition = toPhotoIndex(position);
-                        Intent nActivity = new Intent(context, Ralteza_IdeaFullImageActivity.class);
-                        nActivity.putExtra("imagePath", imagePaths.get(toPhotoIndex(position)));
-                        context.startActivity(nActivity);
+                        Intent intent = new Intent(context, Ralteza_IdeaFullImageActivity.class);
+                        intent.putExtra("imagePath", imagePaths.get(toPhotoIndex(position)));
+                        context.startActivity(intent);
                     }
                 });
                 break;

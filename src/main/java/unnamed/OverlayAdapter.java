@@ -26,10 +26,10 @@ public class OverlayAdapter extends BaseAdapter
      * The list is raw-typed. Its elements must be ThumbnailItem, or getView fails with a
      * ClassCastException.
      */
-    public OverlayAdapter(Ralteza_PoliceSuitActivity activity, ArrayList arr)
+    public OverlayAdapter(Ralteza_PoliceSuitActivity activity, ArrayList overlays)
     {
         this.context = activity;
-        this.overlays = arr;
+        this.overlays = overlays;
     }
     public long getItemId(int position) {
         return position;

@@ -35,7 +35,7 @@ public class StickerAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -46,7 +46,7 @@ public class StickerAdapter extends BaseAdapter {
             view = LayoutInflater.from(this.context).inflate(R.layout.ralteza_item_sticker, parent, false);
         }
         // The image is rebound on every call, so a recycled view never keeps the previous sticker.
-        Glide.with(this.context).load((Integer) this.stickerIds.get(position)).into((ImageView) view.findViewById(R.id.iv_list_stker));
+        Glide.with(this.context).load(this.stickerIds.get(position)).into((ImageView) view.findViewById(R.id.iv_list_stker));
         return view;
     }
 }

@@ -201,9 +201,9 @@ public class Ralteza_CropActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     // The mode picks the compositing below: true keeps the inside of the traced
                     // shape, and false keeps the outside.
-                    boolean a = CropView.getMode();
-                    System.out.println("boolean_value" + a);
-                    showResult(a);
+                    boolean keepInside = CropView.getMode();
+                    System.out.println("boolean_value" + keepInside);
+                    showResult(keepInside);
                     saveCroppedImage();
                     break;
                 }
@@ -299,11 +299,10 @@ public class Ralteza_CropActivity extends AppCompatActivity implements View.OnCl
             return null;
         // The bounds are inclusive, so 1 is added. Example: content from x=10 to x=19 gives a
         // width of 10.
-        Bitmap b = Bitmap.createBitmap(bitmap, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
-        return b;
+        return Bitmap.createBitmap(bitmap, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
-    public void showResult(boolean boolean_value) {
+    public void showResult(boolean keepInside) {
         // The result is screen-sized, not image-sized; the image is drawn at the top left.
         Bitmap resultBitmap = Bitmap.createBitmap(screenWidth, screenHeight, currentBitmap.getConfig());
         Canvas c = new Canvas(resultBitmap);
@@ -317,7 +316,7 @@ public class Ralteza_CropActivity extends AppCompatActivity implements View.OnCl
         System.out.println("points" + CropView.points.size());
         c.drawPath(p, currentPaint);
 
-        if (boolean_value) {
+        if (keepInside) {
             currentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             currentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));

@@ -33,7 +33,7 @@ import unnamed.ImageTouchListener;
 public class Ralteza_EraseActivity extends AppCompatActivity implements
 		View.OnClickListener {
 	private SeekBar thresholdSeekBar, radiusSeekBar, offsetSeekBar,
-			offsetSeekBar1;
+			autoOffsetSeekBar;
 
 	public LinearLayout autoButton, zoomButton, manualButton, restoreButton;
 	private ImageView saveButton, backIcon;
@@ -44,7 +44,7 @@ public class Ralteza_EraseActivity extends AppCompatActivity implements
 	private LinearLayout thresholdLayout,offsetLayout;
 
 	private TextView manualLabel, autoLabel, restoreLabel, zoomLabel;
-	private FrameLayout bootLayer;
+	private FrameLayout bottomLayer;
 
 	LinearLayout bannerContainer;
 	private AdView adView;
@@ -114,7 +114,7 @@ public class Ralteza_EraseActivity extends AppCompatActivity implements
 
 		thresholdLayout = (LinearLayout) findViewById(R.id.lay_threshold_seek);
 		thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
-		offsetSeekBar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
+		autoOffsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar1);
 
 		SeekBar.OnSeekBarChangeListener offsetListener = new SeekBar.OnSeekBarChangeListener() {
 
@@ -137,7 +137,7 @@ public class Ralteza_EraseActivity extends AppCompatActivity implements
 			}
 		};
 		// Both offset bars share one listener, so either bar drives the same offset on mainView.
-		offsetSeekBar1.setOnSeekBarChangeListener(offsetListener);
+		autoOffsetSeekBar.setOnSeekBarChangeListener(offsetListener);
 		offsetSeekBar.setOnSeekBarChangeListener(offsetListener);
 
 		mainRelative = (RelativeLayout) findViewById(R.id.main_rel);
@@ -203,7 +203,7 @@ public class Ralteza_EraseActivity extends AppCompatActivity implements
 		manualIcon = (ImageView) findViewById(R.id.image_manual);
 		manualLabel = (TextView) findViewById(R.id.tt_manual);
 
-		bootLayer = (FrameLayout) findViewById(R.id.bootmlayer);
+		bottomLayer = (FrameLayout) findViewById(R.id.bootmlayer);
 
 		resetIconColors();
 
@@ -300,14 +300,14 @@ public class Ralteza_EraseActivity extends AppCompatActivity implements
 
 			previewView.setVisibility(View.GONE);
 
-			// Auto mode shows offsetSeekBar1, while manual and restore show offsetSeekBar; each is
+			// Auto mode shows autoOffsetSeekBar, while manual and restore show offsetSeekBar; each is
 			// synced from the current offset before it is shown.
-			offsetSeekBar1.setProgress(mainView.getOffset() + 300);
+			autoOffsetSeekBar.setProgress(mainView.getOffset() + 300);
 			thresholdLayout.setVisibility(View.VISIBLE);
 
 			slide.setDuration(500);
 			slide.setFillAfter(true);
-			bootLayer.startAnimation(slide);
+			bottomLayer.startAnimation(slide);
 
 			
 			mainView.setEraseEnabled(true);
@@ -355,7 +355,7 @@ public class Ralteza_EraseActivity extends AppCompatActivity implements
 			
 			slide.setDuration(500);
 			slide.setFillAfter(true);
-			bootLayer.startAnimation(slide);
+			bottomLayer.startAnimation(slide);
 
 			break;
 		case (R.id.iv_Restore):
@@ -375,7 +375,7 @@ public class Ralteza_EraseActivity extends AppCompatActivity implements
 
 			slide.setDuration(500);
 			slide.setFillAfter(true);
-			bootLayer.startAnimation(slide);
+			bottomLayer.startAnimation(slide);
 
 			mainView.setEraseEnabled(true);
 			mainRelative.setOnTouchListener(null);
@@ -395,15 +395,15 @@ public class Ralteza_EraseActivity extends AppCompatActivity implements
 			finish();
 			break;
 		case (R.id.iv_Redo):
-			final ProgressDialog dia2 = ProgressDialog.show(this,
+			final ProgressDialog redoDialog = ProgressDialog.show(this,
 					"",
 					getString(R.string.redoing)
 							+ "...", true);
-			dia2.setCancelable(false);
+			redoDialog.setCancelable(false);
 
 			// redo runs on the UI thread; the worker only keeps the dialog up for about 500 ms
 			// before dismissing it.
-			Thread th2 = new Thread(new Runnable() {
+			Thread redoThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -421,23 +421,23 @@ public class Ralteza_EraseActivity extends AppCompatActivity implements
 						e.printStackTrace();
 					}
 					// The dialog is dismissed from this worker thread, not through runOnUiThread.
-					dia2.dismiss();
+					redoDialog.dismiss();
 
 				}
 
 			});
-			th2.start();
+			redoThread.start();
 			break;
 		case (R.id.iv_Undo):
-			final ProgressDialog dia = ProgressDialog.show(this,
+			final ProgressDialog undoDialog = ProgressDialog.show(this,
 					"",
 					getString(R.string.undoing)
 							+ "...", true);
-			dia.setCancelable(false);
+			undoDialog.setCancelable(false);
 
 			// Same pattern as redo: undo runs on the UI thread, and the dialog stays up for about
 			// 500 ms.
-			Thread th1 = new Thread(new Runnable() {
+			Thread undoThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -454,12 +454,12 @@ public class Ralteza_EraseActivity extends AppCompatActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					dia.dismiss();
+					undoDialog.dismiss();
 
 				}
 
 			});
-			th1.start();
+			undoThread.start();
 			break;
 
 		case (R.id.iv_Back):

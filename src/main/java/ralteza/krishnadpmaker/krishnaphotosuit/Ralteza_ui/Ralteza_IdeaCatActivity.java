@@ -18,7 +18,7 @@ import android.support.v7.app.AppCompatActivity;
 public class Ralteza_IdeaCatActivity extends AppCompatActivity
 {
     ImageView backButton;
-    LinearLayout englishCategory,importantThingsCategory,loveCategory,gujaratiCategory,hindiCategory,hugCategory,washayariCategory;
+    LinearLayout englishCategory,importantThingsCategory,loveCategory,gujaratiCategory,hindiCategory,hugCategory,whatsappShayariCategory;
     // Category id read by Ralteza_IdeaGridActivity to pick the image set
     public static int selectedCategory;
 
@@ -41,7 +41,7 @@ public class Ralteza_IdeaCatActivity extends AppCompatActivity
         gujaratiCategory=(LinearLayout)findViewById(R.id.iv_gujarati);
         hindiCategory=(LinearLayout)findViewById(R.id.iv_hindi);
         hugCategory=(LinearLayout)findViewById(R.id.iv_hug);
-        washayariCategory=(LinearLayout)findViewById(R.id.iv_washayari);
+        whatsappShayariCategory=(LinearLayout)findViewById(R.id.iv_washayari);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ hugCategory.setOnClickListener(new View.OnClickListener() {
 
     }
 });
-        washayariCategory.setOnClickListener(new View.OnClickListener() {
+        whatsappShayariCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {

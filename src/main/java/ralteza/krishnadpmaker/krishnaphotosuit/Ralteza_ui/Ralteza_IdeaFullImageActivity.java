@@ -188,11 +188,11 @@ public class Ralteza_IdeaFullImageActivity extends AppCompatActivity
 
                     try
                     {
-                        final String mime_types = "image/jpeg";
+                        final String mimeType = "image/jpeg";
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent.setDataAndType(Uri.fromFile(imageFile), mime_types);
-                        intent.putExtra("mimeType", mime_types);
+                        intent.setDataAndType(Uri.fromFile(imageFile), mimeType);
+                        intent.putExtra("mimeType", mimeType);
                         startActivity(Intent.createChooser(intent, "Set as:"));
                     }catch (Exception e)
                     {

@@ -781,19 +781,19 @@ public class Ralteza_PoliceSuitActivity extends AppCompatActivity implements Vie
         Log.v("TAG", "saveImageInCache is called");
 
         File path = Environment.getExternalStorageDirectory();
-        String cacheDir = path.getAbsolutePath();
+        String storageDir = path.getAbsolutePath();
         String folderName = getResources().getString(R.string.app_name);
-        File dir = new File(cacheDir + "/" + folderName);
+        File dir = new File(storageDir + "/" + folderName);
         dir.mkdirs();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         File file = new File(dir, timeStamp);
         file.renameTo(file);
 
-        String cacheUri = "file://" + path.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + timeStamp;
+        String fileUri = "file://" + path.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + timeStamp;
         // ImageHolder.finalImagePath is set before the write is attempted, so it points at the file
         // name even when the write then fails.
         ImageHolder.finalImagePath = path.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + timeStamp;
-        Log.d("cache uri=", cacheUri);
+        Log.d("cache uri=", fileUri);
 
         try {
             // The stream is closed only on the success path. If compress throws, the stream stays
@@ -837,7 +837,7 @@ public class Ralteza_PoliceSuitActivity extends AppCompatActivity implements Vie
         public TextEditorDialog(Activity a) {
             super(a);
             // The activity field always holds the outer activity, whatever is passed in as a.
-            this.activity = (Activity) Ralteza_PoliceSuitActivity.this;
+            this.activity = Ralteza_PoliceSuitActivity.this;
 
         }
 
@@ -943,8 +943,7 @@ public class Ralteza_PoliceSuitActivity extends AppCompatActivity implements Vie
                     // The colour dialog opens only when the preview has text. Otherwise a toast
                     // asks the user to enter some.
                     if (txt.getText().toString().isEmpty()) {
-                        Toast toast = Toast.makeText(activity, "Text Is Not Found, Please Insert Text First.", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(activity, "Text Is Not Found, Please Insert Text First.", Toast.LENGTH_LONG).show();
                     } else {
                         showTextColorDialog(txt);
                     }
@@ -973,10 +972,10 @@ public class Ralteza_PoliceSuitActivity extends AppCompatActivity implements Vie
                     // prepare gradient shader
                     gradientHelper = new GradientManager(activity, new Point(textWidth, textHeight));
                     // nextInt(3) returns 0, 1 or 2, one for each of the three shaders.
-                    int random = Ralteza_PoliceSuitActivity.this.random.nextInt(3);
-                    if (random == 0) {
+                    int choice = random.nextInt(3);
+                    if (choice == 0) {
                         gradientShader = gradientHelper.firstShader();
-                    } else if (random == 1) {
+                    } else if (choice == 1) {
                         gradientShader = gradientHelper.secondShader();
                     } else {
                         gradientShader = gradientHelper.thirdShader();
@@ -990,30 +989,30 @@ public class Ralteza_PoliceSuitActivity extends AppCompatActivity implements Vie
             fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The positions 0 to 10 line up with the order in loadFonts. Adding a font
                     // needs both places changed.
-                    if (arg2 == 0) {
+                    if (position == 0) {
                         txt.setTypeface(FontProvider.getFont1(activity));
-                    } else if (arg2 == 1) {
+                    } else if (position == 1) {
                         txt.setTypeface(FontProvider.getFont2(activity));
-                    } else if (arg2 == 2) {
+                    } else if (position == 2) {
                         txt.setTypeface(FontProvider.getFont3(activity));
-                    } else if (arg2 == 3) {
+                    } else if (position == 3) {
                         txt.setTypeface(FontProvider.getFont4(activity));
-                    } else if (arg2 == 4) {
+                    } else if (position == 4) {
                         txt.setTypeface(FontProvider.getFont5(activity));
-                    } else if (arg2 == 5) {
+                    } else if (position == 5) {
                         txt.setTypeface(FontProvider.getFont6(activity));
-                    } else if (arg2 == 6) {
+                    } else if (position == 6) {
                         txt.setTypeface(FontProvider.getFont7(activity));
-                    } else if (arg2 == 7) {
+                    } else if (position == 7) {
                         txt.setTypeface(FontProvider.getFont8(activity));
-                    } else if (arg2 == 8) {
+                    } else if (position == 8) {
                         txt.setTypeface(FontProvider.getFont9(activity));
-                    } else if (arg2 == 9) {
+                    } else if (position == 9) {
                         txt.setTypeface(FontProvider.getFont10(activity));
-                    } else if (arg2 == 10) {
+                    } else if (position == 10) {
                         txt.setTypeface(FontProvider.getFont11(activity));
                     }
                 }
